@@ -1,0 +1,48 @@
+package upgm;
+
+import java.util.Arrays;
+
+import upgm.simcontrols.UPGMModelControls;
+import upgm.simcontrols.UPGMPlant;
+
+/**
+ * Updates crop variables
+ */
+public class CropUpdate {
+
+    /**
+     * Updates crop quantities, including stem area index and below ground mass
+     *
+     * @param simModel simulation model controls and state
+     * @param plant plant instance
+     */
+    public static void cropUpdate(UPGMModelControls simModel, UPGMPlant plant) {
+        // Local
+        double tempstore = 0.0, tempfiber = 0.0, tempstem = 0.0;
+
+        // Stem area index: Only updated when shoot number is positive
+        if (plant.crop.dpop > 0.0) {
+            // dpop cancels, so this equals (ssa * standstem) ^ ssb; the guard only avoids dividing
+            // by zero.
+            plant.Deriv.rsai = Math.pow(plant.crop.dpop * plant.crop.ssa * (plant.Mass.standstem / plant.crop.dpop), plant.crop.ssb);
+        }
+
+        // Compute stem representative area index
+        if (plant.Geometry.dstm * plant.Geometry.zht > 0.0) {
+            // When stem density or height is not positive, xstmrep keeps its previous value.
+            plant.Deriv.xstmrep = plant.Deriv.rsai / (plant.Geometry.dstm * plant.Geometry.zht);
+        }
+
+        // Below ground mass
+        tempstore = Arrays.stream(plant.Mass.rootstorez).sum();
+        tempfiber = Arrays.stream(plant.Mass.rootfiberz).sum();
+        tempstem = Arrays.stream(plant.Mass.stemz).sum();
+
+        plant.Deriv.mbgrootstore = tempstore;
+        plant.Deriv.mbgrootfiber = tempfiber;
+        plant.Deriv.mbgstem = tempstem;
+        // Total root mass is storage plus fiber; below-ground stem mass is kept separately.
+        plant.Deriv.mrt = plant.Deriv.mbgrootstore + plant.Deriv.mbgrootfiber;
+
+    }
+}
