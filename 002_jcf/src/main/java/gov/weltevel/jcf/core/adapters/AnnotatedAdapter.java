@@ -788,8 +788,8 @@ public abstract class AnnotatedAdapter implements Adapter {
     }
 
     /**
-     * Properties are looked up and stored under the Java field name, which may differ from the
-     * user visible key the value was written under.
+     * Properties are looked up under the Java field name and stored under the user visible key
+     * the value was written under.
      */
     private void addProperties(Context context, Field field) {
 	String key = field.getName();
@@ -797,7 +797,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 	try {
 	    // Any exception from storing properties is swallowed so that outputs already written to
 	    // the context stay in place and execute still completes.
-	    context.putProperties(key, properties);
+	    context.putProperties(m_userVisibleNames.get(key), properties);
 	} catch (Exception e) {
 	    // failures to store properties are ignored
 	}
