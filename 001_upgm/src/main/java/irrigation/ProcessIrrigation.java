@@ -96,7 +96,6 @@ public class ProcessIrrigation {
      */
     public void execute() {
         irrigation_amount = 0;
-        doIrrigate = false;
         irrigation_method = irri_method;
         // When surfacetemp is 1 or less there is no irrigation, and the type 4 state is reset to
         // not irrigating.
@@ -105,6 +104,8 @@ public class ProcessIrrigation {
             if (doIrrigate) {
                 irrigation_amount = computeIrrigationAmount();
             }
+        } else {
+            doIrrigate = false;
         }
     }
 }

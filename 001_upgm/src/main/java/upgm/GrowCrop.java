@@ -48,7 +48,7 @@ public class GrowCrop {
         } else {
             // Yesterday's day length must be saved before hrlt is overwritten.
             simModel.cli.hrlty = simModel.cli.hrlt;
-            simModel.cli.hrlt = UPGMUtils.calculateDayLength(simModel.year, simModel.amalat, 96.0);
+            simModel.cli.hrlt = UPGMUtils.calculateDayLength(simModel.dayOfYear, simModel.amalat, 96.0);
             // Store sign of leafarea trend
             plant.UpgmPars.trend = plant.Growth.fliveleaf * plant.Mass.standleaf - plant.PrevDay.liveleaf * plant.PrevDay.standleaf;
             // Zero changes and days before hue keep the last recorded leaf-area trend sign.

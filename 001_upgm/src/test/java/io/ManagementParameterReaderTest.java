@@ -29,12 +29,12 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class ManagementParameterReaderTest {
+public class ManagementParameterReaderTest {
 
     @TempDir
     Path dir;
 
-    static Path resource(String name) {
+    public static Path resource(String name) {
         try {
             return Path.of(ManagementParameterReaderTest.class.getResource("/" + name).toURI());
         } catch (URISyntaxException ex) {
@@ -65,22 +65,23 @@ class ManagementParameterReaderTest {
         Crop corn = crops.get(1);
         assertEquals(1, corn.cid);
         assertEquals("corn", corn.ac0nam);
-        assertEquals("Corn UPGM", corn.cropdesc);
+        assertEquals("Corn grain", corn.cropdesc);
         assertEquals(7.5, corn.dpop);
-        assertEquals(4.0, corn.tmin);
-        assertEquals(2.5, corn.actopt);
-        assertEquals(2.5, corn.storeinit);
-        assertEquals(1, corn.ac0idc);
+        assertEquals(8.0, corn.tmin);
+        assertEquals(25.0, corn.actopt);
+        assertEquals(350.0, corn.storeinit);
+        assertEquals(4, corn.ac0idc);
         assertEquals("bu", corn.ynmu);
         assertEquals("Optimum", corn.seedbed);
-        assertArrayEquals(new double[] {0.1, 0.2}, corn.fd1);
-        assertArrayEquals(new double[] {0.01, 0.02, 0.03, 0.04, 0.05}, corn.dkrate);
-        assertArrayEquals(new double[] {0.1, 0.2, 0.3, 0.4}, corn.wfpslo);
-        assertEquals("Optimum", corn.soilwat[3]);
+        assertArrayEquals(new double[] {-2, 0.1}, corn.fd1);
+        assertArrayEquals(new double[] {0.01, 0.008, 0.006, 0.004, 0.002}, corn.dkrate);
+        assertArrayEquals(new double[] {0.45, 0.35, 0.25, 0.15}, corn.wfpslo);
+        assertEquals("Plantedindust", corn.soilwat[3]);
         assertEquals(0.0, corn.gddStagesNormal[0]);
-        assertEquals(40.0, corn.gddStagesNormal[1]);
-        assertEquals(260.0, corn.gddStagesNormal[12]);
-        assertEquals(270.0, corn.gddStagesStressed[12]);
+        assertEquals(180.0, corn.gddStagesNormal[1]);
+        assertEquals(60.0, corn.gddStagesNormal[13]);
+        assertEquals(54.0, corn.gddStagesStressed[13]);
+        assertEquals(0.0, corn.gddStagesNormal[14]);
 
         Crop beans = crops.get(7);
         assertEquals(7, beans.cid);
@@ -100,7 +101,7 @@ class ManagementParameterReaderTest {
         assertTrue(duplicate.getMessage().contains("Duplicate crop ID: 1"));
 
         List<String> upgm = Files.readAllLines(resource("crop_upgm.csv"));
-        String badRow = upgm.get(1).replace(",Corn UPGM,7.5,", ",Corn UPGM,dense,");
+        String badRow = upgm.get(1).replace(",Corn grain,7.5,", ",Corn grain,dense,");
         IOException bad = assertThrows(IOException.class, () -> ManagementParameterReader.readCropsUPGM(
                 write(upgm.get(0), badRow), new java.util.HashMap<>(), null));
         assertTrue(bad.getMessage().contains("dense"));

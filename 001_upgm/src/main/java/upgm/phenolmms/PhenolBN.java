@@ -36,7 +36,7 @@ public class PhenolBN {
              * this variable is used to compute the leaf stage
              */
             sim.pchronStage=8;
-            sim.lnoutFilter= lnout->lnout[1]<plant.UpgmPars.dgdde[sim.pchronStage]/plant.crop.pchron;
+            sim.lnoutFilter= lnout->lnout[1]<plant.UpgmPars.dgdde[sim.pchronStage]/plant.crop.pchron && lnout[1]>0;
             sim.lastLeafStage=()->{
                 DecimalFormat fn=new DecimalFormat("0.0");
                 return (fn.format(plant.UpgmPars.epods[0])+","+fn.format(plant.UpgmPars.dgdde[sim.pchronStage]/plant.crop.pchron));
