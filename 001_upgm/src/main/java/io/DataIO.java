@@ -67,12 +67,15 @@ public class DataIO {
                 cells[c] = cells[c].trim();
             }
 
-            if (TABLE.equals(cells[0]) || table == null) {
-                table = new CSTable(TABLE.equals(cells[0]) && cells.length > 1 ? cells[1] : null);
+            if (TABLE.equals(cells[0])) {
+                table = new CSTable(cells.length > 1 ? cells[1] : null);
                 tables.add(table);
-                if (TABLE.equals(cells[0])) {
-                    continue;
-                }
+                continue;
+            }
+            if (table == null) {
+                // a file that holds one table may leave out its @T line
+                table = new CSTable(null);
+                tables.add(table);
             }
             if (HEADER.equals(cells[0])) {
                 table.setHeader(cells);
