@@ -223,8 +223,8 @@ public class ManagementParameterReader {
 			irrigations.add(Irrigations.create(data));
 		}
 		
-		// Add last set of irrigations
-		if (map.put(iid, irrigations) != null) {
+		// Add last set of irrigations; a table without rows has none
+		if (iid != -1 && map.put(iid, irrigations) != null) {
 			throw new IllegalArgumentException("Duplicate irrigation ID: " + iid + " on last irrigation event");
 		}
 		
@@ -302,8 +302,8 @@ public class ManagementParameterReader {
 			managements.add(operationsFactory.create(data, crops, tillages, fertilizers));
 		}
 
-		// Add last set of managments
-		if (map.put(mid, managements) != null) {
+		// Add last set of managments; a table without rows has none
+		if (mid != -1 && map.put(mid, managements) != null) {
 			throw new IllegalArgumentException("Duplicate MID: " + mid + " on last operation");
 		}
 		

@@ -89,7 +89,7 @@ public class Irrigations {
         }
 
         double slowGWFraction = Double.NaN;
-        if (data.containsKey("slowGWFraction")) {
+        if (data.containsKey("slowGWFraction") && !NOTHING.equals(data.get("slowGWFraction"))) {
             slowGWFraction = DataIOUtils.parseDouble(data, "slowGWFraction");
             // NaN passes the check, so an explicit NaN stays as "not given".
             if (!Double.isNaN(slowGWFraction) && (slowGWFraction < 0 || slowGWFraction > 1)) {

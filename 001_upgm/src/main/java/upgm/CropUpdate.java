@@ -22,9 +22,8 @@ public class CropUpdate {
 
         // Stem area index: Only updated when shoot number is positive
         if (plant.crop.dpop > 0.0) {
-            // dpop cancels, so this equals (ssa * standstem) ^ ssb; the guard only avoids dividing
-            // by zero.
-            plant.Deriv.rsai = Math.pow(plant.crop.dpop * plant.crop.ssa * (plant.Mass.standstem / plant.crop.dpop), plant.crop.ssb);
+            // The exponent applies to the stem mass per plant, which is then scaled up by dpop.
+            plant.Deriv.rsai = plant.crop.dpop * plant.crop.ssa * Math.pow(plant.Mass.standstem / plant.crop.dpop, plant.crop.ssb);
         }
 
         // Compute stem representative area index

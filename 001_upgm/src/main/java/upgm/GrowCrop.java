@@ -193,6 +193,8 @@ public class GrowCrop {
                     plant.Growth.thu_shoot_end = plant.Growth.thu_shoot_beg + plant.crop.hue;
 
                     pot_stems = shootnum(plant, rootstoresum);
+                    // Replenish stem density (dstm)
+                    plant.Geometry.dstm = pot_stems;
 
                     // Stop storage transfer
                     plant.crop.fleaf2stor = 0.0;

@@ -284,7 +284,7 @@ public class Growth {
         if (sim.cook_yield == 1
                 && plant.crop.yld_coef > 1.0
                 && plant.crop.resid_int >= 0.00
-                && (plant.Geometry.hyfg == 0 || plant.Geometry.hyfg == 1 || plant.Geometry.hyfg == 1))
+                && (plant.Geometry.hyfg == 0 || plant.Geometry.hyfg == 1 || plant.Geometry.hyfg == 5))
         {
 
             double[] res = CookYield.cookyield(plant, dlfwt, dstwt, drpwt, drswt, lostmass);
@@ -559,7 +559,7 @@ public class Growth {
 
         if (plant.crop.dpop > 0.)
         {
-            rsai = Math.pow(plant.crop.dpop * plant.crop.ssa * (plant.Mass.standstem / plant.crop.dpop), plant.crop.ssb);
+            rsai = plant.crop.dpop * plant.crop.ssa * Math.pow(plant.Mass.standstem / plant.crop.dpop, plant.crop.ssb);
         }
 
         if (plant.Geometry.dstm * (plant.Geometry.zht + dht) > 0.0)

@@ -146,6 +146,27 @@ public class PhenolMMS {
         // Leaf number is emergence GDD divided by the phyllochron. For example, 270 GDD with a
         // pchron of 90 gives 3.0 leaves.
         ln = plant.UpgmPars.gdde / plant.crop.pchron;
+        // leaf number at the stage where leaf appearance ends, chosen per crop
+        int gddIndx = 8;
+        int[] stage = plant.UpgmPars.boots;
+        if ("corn,sunflower".contains(plant.BName)) {
+            stage = plant.UpgmPars.antss;
+            if (plant.BName.equals("corn")) {
+                gddIndx = 6;
+            }
+        } else if (plant.BName.equals("dry beans")) {
+            stage = plant.UpgmPars.epods;
+        } else if (plant.BName.equals("sorghum")) {
+            gddIndx = 5;
+        } else if (plant.BName.equals("soybean")) {
+            stage = plant.UpgmPars.eseeds;
+            gddIndx = 11;
+        }
+        // After the crop's end stage is reached, ln stays at the leaf number from the GDD recorded
+        // at that stage.
+        if (stage[0] != 999) {
+            ln = plant.UpgmPars.dgdde[gddIndx] / plant.crop.pchron;
+        }
         // lncntr is incremented before it is used, so row 0 is never filled. Once the counter
         // reaches 400, later days overwrite the leaf number in row 400 and leave its day of year
         // unchanged.
@@ -168,27 +189,6 @@ public class PhenolMMS {
         }
         plant.UpgmPars.yestln = ln;
 
-        // leaf number at the stage where leaf appearance ends, chosen per crop
-        int gddIndx = 8;
-        int[] stage = plant.UpgmPars.boots;
-        if ("corn,sunflower".contains(plant.BName)) {
-            stage = plant.UpgmPars.antss;
-            if (plant.BName.equals("corn")) {
-                gddIndx = 6;
-            }
-        } else if (plant.BName.equals("dry beans")) {
-            stage = plant.UpgmPars.epods;
-        } else if (plant.BName.equals("sorghum")) {
-            gddIndx = 5;
-        } else if (plant.BName.equals("soybean")) {
-            stage = plant.UpgmPars.eseeds;
-            gddIndx = 11;
-        }
-        // After the crop's end stage is reached, ln is recalculated from the GDD recorded at that
-        // stage, but the result is not stored anywhere.
-        if (stage[0] != 999) {
-            ln = plant.UpgmPars.dgdde[gddIndx] / plant.crop.pchron;
-        }
     }
 
     /**
@@ -255,7 +255,7 @@ public class PhenolMMS {
 
         x1 = tbase;
         y1 = 0;
-        x2 = toptlo;
+        x2 = topt;
         y2 = 1;
         x3 = toptup;
         y3 = 1;
@@ -263,9 +263,8 @@ public class PhenolMMS {
         y4 = 0;
         tavg = (tmax + tmin) / 2.;
 
-        // The temperature factor rises linearly from 0 at tbase to 1 at toptlo; the rising branch
-        // is used up to topt and the falling branch from topt to tupper. Above tupper or below
-        // tbase the result is 0.
+        // The temperature factor rises linearly from 0 at tbase to 1 at topt and falls back to 0
+        // at tupper. Above tupper or below tbase the result is 0.
         if (tavg >= tbase && tavg <= topt) {
             m = (y2 - y1) / (x2 - x1);
             b = m * x1 - y1;

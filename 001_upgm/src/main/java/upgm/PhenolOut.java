@@ -62,7 +62,7 @@ public class PhenolOut {
         sb.append(System.lineSeparator());
         // The planting date prints the month as its enum name, such as MAY, rather than as a
         // number.
-        sb.append("\"planting date\",").append(sim.plantDOY).append(",").append(plantDate.getMonth()).append("/").append(plantDate.getDayOfMonth());
+        sb.append("\"planting date\",").append(sim.plantDOY).append(",").append(plantDate.getMonthValue()).append("/").append(plantDate.getDayOfMonth());
 
         sb.append(System.lineSeparator());
         // For emergence, dae, dav and the GDD after emergence are left as empty columns; ems[2]

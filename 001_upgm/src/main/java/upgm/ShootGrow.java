@@ -145,10 +145,10 @@ public class ShootGrow
 				
 				// check for emergence
 				if(plant.crop.emrgflg == 0) {
-					plant.UpgmPars.ems[0] = sim.julDate;
+					plant.UpgmPars.ems[0] = sim.dayOfYear;
 					plant.UpgmPars.ems[1] = sim.year;
 					plant.UpgmPars.ems[2] = sim.month;
-					plant.UpgmPars.ems[3] = sim.dayOfYear;
+					plant.UpgmPars.ems[3] = sim.day;
 					plant.UpgmPars.ddap[0] = plant.UpgmPars.dap;
 					plant.UpgmPars.dgdds[0] = plant.UpgmPars.gdds;
 				}
@@ -198,13 +198,13 @@ public class ShootGrow
 		plant.Mass.flatstem += flatstem;
 		
 		double topLay,botLay,topLoc,botLoc;
-		// Below-ground stem fills the depth band from zgrowpt-zshoot to zgrowpt-yesterdaylen.
-		// aszlyd holds cumulative layer bottoms in mm.
+		// Below-ground stem fills the depth band from zgrowpt-zshoot, or the surface when the
+		// shoot is above it, to zgrowpt-yesterdaylen. aszlyd holds cumulative layer bottoms in mm.
 		for(int idx = 0; idx < plant.Mass.stemz.length; idx++)
 		{
 			topLay = idx ==0 ? 0.0 : sim.upgmSoils.aszlyd[idx-1]*MM_TO_M;
 			botLay = sim.upgmSoils.aszlyd[idx] * MM_TO_M;
-			topLoc = plant.Growth.zgrowpt - plant.Geometry.zshoot;
+			topLoc = Math.max(0.0, plant.Growth.zgrowpt - plant.Geometry.zshoot);
 			botLoc = plant.Growth.zgrowpt - yesterdaylen;
 			plant.Mass.stemz[idx] += bgstem * dstmMgToKg * fracLayer(topLoc,botLoc,topLay,botLay);
 		}

@@ -65,7 +65,7 @@ public class UPGMInit
 		sim.harvJday = harvJday;
 		// seedsw must be set before cinit, which reads it to pick the starting tempsw.
 		plant.UpgmPars.seedsw = PlantedCondition.valueOf(crop.seedbed).ordinal() + 1;
-		cinit(sim, plantJday, latitude, plant, crop);
+		cinit(sim, plantDOY, latitude, plant, crop);
 
 		// setupFlags must run before modifyForUPGM, which reads upgmflg.
 		setupFlags(sim, plant, crop);
@@ -241,7 +241,7 @@ public class UPGMInit
 		{
 			plant.Geometry.dstm = plant.Geometry.dpop;
 			plant.Growth.mtotshoot = crop.storeinit * crop.dpop * MG_TO_KG;
-		} else if(plant.Geometry.dstm > plant.Geometry.dpop) 
+		} else if(plant.Geometry.dstm > plant.Geometry.dpop * crop.dmaxshoot) 
 		{
 			plant.Geometry.dstm = plant.Geometry.dpop * crop.dmaxshoot;
 			plant.Growth.mtotshoot = plant.Geometry.dstm * crop.shoot * MG_TO_KG;

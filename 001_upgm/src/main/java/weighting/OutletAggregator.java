@@ -123,8 +123,8 @@ public class OutletAggregator {
 			}
 			catchmentSimRunoffN = simRunoff_N;
 			// kg times 1e6 gives mg, divided by litres gives mg/L. Example: 2 kg in 1e6 L is 2
-			// mg/L.
-			catchmentSimRunoff_NO3 = simRunoff_N * 1000 * 1000 / simRunoff;
+			// mg/L of NO3-N; NO3 weighs 62/14 times its nitrogen, about 8.86 mg/L.
+			catchmentSimRunoff_NO3 = simRunoff_N * 1000 * 1000 / simRunoff * (62.0 / 14.0);
 			catchmentSimRunoff_NO3_N = simRunoff_N * 1000 * 1000 / simRunoff;
 
 			// basinArea/10000 turns m2 into ha. Example: 1e6 m2 is 100 ha, so 50 kg gives 0.5

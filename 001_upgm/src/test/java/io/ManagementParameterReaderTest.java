@@ -215,6 +215,7 @@ public class ManagementParameterReaderTest {
         ActualDateIrrigation actual = assertInstanceOf(ActualDateIrrigation.class, irrigations.get(2).get(1));
         assertEquals(LocalDate.of(2021, 7, 4), actual.getDate());
         assertEquals(10.0, actual.getDepth());
+        assertTrue(Double.isNaN(actual.getSlowGWFraction()));
     }
 
     @Test

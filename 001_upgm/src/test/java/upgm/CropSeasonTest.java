@@ -4,11 +4,15 @@ import ages.types.SoilType;
 import crop.Crop;
 import io.ManagementParameterReader;
 import org.junit.jupiter.api.Test;
+import upgm.plant.PlantDerived;
+import upgm.plant.PlantMass;
+import upgm.plant.UPGMCrop;
 import upgm.simcontrols.UPGMModelControls;
 import upgm.simcontrols.UPGMPlant;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 
 import static io.ManagementParameterReaderTest.resource;
@@ -27,8 +31,8 @@ class CropSeasonTest {
     private final UPGMModelControls sim = new UPGMModelControls();
     private final UPGMPlant plant = new UPGMPlant();
 
-    /** Plants the crop as a caller would, then runs the daily step for up to the given days. */
-    private void grow(Crop crop, int days) {
+    /** Plants the crop as a caller would. */
+    private void plant(Crop crop) {
         SoilType soil = new SoilType();
         soil.depth_h = new double[] {10, 20, 30};
         soil.bulkDensity_h = new double[] {1.3, 1.4, 1.5};
@@ -37,6 +41,11 @@ class CropSeasonTest {
         sim.nstrs = 1;
         UPGMInit.UPGMInit(crop, plant, soil, sim, 0, PLANTING.getDayOfYear(), 0, 40);
         plant.Growth.am0cgf = true;
+    }
+
+    /** Plants the crop, then runs the daily step for up to the given days. */
+    private void grow(Crop crop, int days) {
+        plant(crop);
 
         LocalDate day = PLANTING;
         for (int i = 0; i < days && !plant.UpgmPars.endphenol; i++, day = day.plusDays(1)) {
@@ -82,6 +91,77 @@ class CropSeasonTest {
 
         String report = PhenolOut.getPhenolOut(sim, plant, PLANTING, crop(1));
         assertTrue(report.contains("\"harvest ready\"," + plant.UpgmPars.hrs[0]));
+        assertTrue(report.contains("\"planting date\",121,5/1"));
+
+        assertEquals(UPGMUtils.calculateDayLength(sim.dayOfYear, 40, 96.0), sim.cli.hrlt);
+        assertEquals(plant.UpgmPars.dgdde[6] / plant.crop.pchron, plant.UpgmPars.todayln, 1e-9);
+    }
+
+    @Test
+    void plantingSetsDayLengthAndKeepsAStemCountWithinItsRange() throws IOException {
+        Crop corn = crop(1);
+        corn.dmaxshoot = 2;
+        plant(corn);
+        assertEquals(UPGMUtils.calculateDayLength(121, 40, UPGMUtils.CIVIL_RISE), sim.cli.hrlt);
+        assertEquals(350 * 7.5 / 250, plant.Geometry.dstm, 1e-9);
+    }
+
+    @Test
+    void methodThreeDegreeDaysPeakAtTheMidOptimum() throws IOException {
+        plant(crop(1));
+        plant.crop.gmethod = 3;
+        sim.cli.awtdmx = 28;
+        sim.cli.awtdmn = 14;
+        PhenolMMS.phenolMMS(sim, plant);
+        // Mean 21 lies 11 above tbase 10 on the way to the peak at 25.
+        assertEquals(11 * 11 / 15.0, plant.UpgmPars.gddday, 1e-9);
+    }
+
+    @Test
+    void shootCrossingTheGrowingPointKeepsItsMassAndRecordsEmergence() throws IOException {
+        Crop corn = crop(1);
+        corn.fshoot = 0.01;
+        plant(corn);
+        plant.crop.emrgflg = 0;
+        sim.cli.hui = plant.Growth.thu_shoot_end;
+        sim.month = 5;
+        sim.day = 10;
+        sim.dayOfYear = 130;
+        ShootGrow.shootGrow(sim, plant);
+
+        assertTrue(plant.Geometry.zshoot > plant.Growth.zgrowpt);
+        double stored = plant.Mass.standleaf + plant.Mass.standstem + plant.Mass.flatstem
+                + Arrays.stream(plant.Mass.stemz).sum();
+        assertEquals(plant.Growth.mshoot, stored, 1e-12);
+        assertArrayEquals(new int[] {130, 0, 5, 10}, plant.UpgmPars.ems);
+    }
+
+    @Test
+    void vernalizedCropRegrowsItsStemsInSpring() throws IOException {
+        plant(crop(1));
+        plant.crop.ac0idc = 2;
+        plant.crop.fleaf2stor = 0.5;
+        plant.Growth.tchillucum = 100;
+        plant.Growth.twarmdays = 10;
+        plant.Geometry.dstm = 1;
+        sim.cli.huiy = 0.5;
+        GrowCrop.growCrop(sim, plant);
+        assertEquals(7.5, plant.Geometry.dstm, 1e-9);
+        assertEquals(0.0, plant.crop.fleaf2stor);
+    }
+
+    @Test
+    void stemAreaIndexScalesPerPlantStemMass() {
+        UPGMPlant stems = new UPGMPlant();
+        stems.crop = new UPGMCrop(new Crop());
+        stems.crop.dpop = 4;
+        stems.crop.ssa = 0.5;
+        stems.crop.ssb = 0.5;
+        stems.Mass = new PlantMass(1);
+        stems.Deriv = new PlantDerived(1);
+        stems.Mass.standstem = 16;
+        CropUpdate.cropUpdate(sim, stems);
+        assertEquals(4.0, stems.Deriv.rsai, 1e-12);
     }
 
     @Test

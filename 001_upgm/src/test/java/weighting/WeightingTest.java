@@ -55,7 +55,8 @@ class WeightingTest {
         assertEquals(8e-6, aggregate.getDouble("channelStorage_w"));
         assertEquals("kg/m2", aggregate.getProperty("catchmentNRG2_w", "units"));
         assertEquals(1e6 / 8.64E07, aggregate.getDouble("catchmentSimRunoff"));
-        assertEquals(2.0, aggregate.getDouble("catchmentSimRunoff_NO3"));
+        assertEquals(2.0, aggregate.getDouble("catchmentSimRunoff_NO3_N"));
+        assertEquals(2.0 * 62 / 14, aggregate.getDouble("catchmentSimRunoff_NO3"), 1e-12);
         assertEquals(0.02, aggregate.getDouble("catchmentNO3_N_Load_kg_ha"));
         assertEquals(50.0, aggregate.getDouble("catchmentSed_mg_l"));
         assertEquals(0.5, aggregate.getDouble("catchmentSed_Load_kg_ha"));

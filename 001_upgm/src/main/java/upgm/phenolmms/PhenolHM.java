@@ -119,9 +119,9 @@ public class PhenolHM {
                 plant.UpgmPars.gddCarryOver = origDgdd;
             }
             
-            // This branch runs only while the floral primordia date is still 999 and the other two
-            // dates are saved. Every other outcome clears the carry-over.
-            if (plant.UpgmPars.tss[0] != 999 && plant.UpgmPars.ies[0] != 999 && plant.UpgmPars.fps[0] == 999) { // Daily growth set to default values
+            // Leftover GDD is passed on only once all three dates are saved; while any is pending,
+            // today's GDD is already used and the carry-over is cleared.
+            if (plant.UpgmPars.tss[0] != 999 && plant.UpgmPars.ies[0] != 999 && plant.UpgmPars.fps[0] != 999) { // Daily growth set to default values
                 plant.UpgmPars.leafPartitionCoeff = 0.5;
                 plant.UpgmPars.stemPartitionCoeff = 0.45;
                 plant.UpgmPars.reproPartitionCoeff = 0.05;
