@@ -442,9 +442,9 @@ public abstract class AnnotatedAdapter implements Adapter {
     }
 
     /**
-     * A missing key or a value that cannot be converted falls back to the default for optional
-     * fields. For a required field the conversion error is rethrown if there was one, otherwise a
-     * key-not-found error.
+     * A missing key falls back to the default for optional fields. A value that cannot be
+     * converted rethrows the conversion error, and a missing required key gives a key-not-found
+     * error.
      */
     private Object getValue(Context context, Field field) {
 	String name = m_userVisibleNames.get(field.getName());
@@ -458,7 +458,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    return m_defaultValues.get(field);
 	} else {
 	    if (ex == null) {
@@ -478,7 +478,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The cast unboxes the stored default, which was produced for this field's type in the
 	    // constructor, so it is a Byte for a byte field.
 	    return (Byte) m_defaultValues.get(field);
@@ -500,7 +500,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the short field type, so it unboxes as a Short.
 	    return (Short) m_defaultValues.get(field);
 	} else {
@@ -521,7 +521,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the int field type, so it unboxes as an Integer.
 	    return (Integer) m_defaultValues.get(field);
 	} else {
@@ -542,7 +542,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the long field type, so it unboxes as a Long.
 	    return (Long) m_defaultValues.get(field);
 	} else {
@@ -563,7 +563,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the float field type, so it unboxes as a Float.
 	    return (Float) m_defaultValues.get(field);
 	} else {
@@ -584,7 +584,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the double field type, so it unboxes as a Double.
 	    return (Double) m_defaultValues.get(field);
 	} else {
@@ -605,7 +605,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the boolean field type, so it unboxes as a Boolean.
 	    return (Boolean) m_defaultValues.get(field);
 	} else {
@@ -626,7 +626,7 @@ public abstract class AnnotatedAdapter implements Adapter {
 		ex = e;
 	    }
 	}
-	if (m_defaultValues.containsKey(field)) {
+	if (ex == null && m_defaultValues.containsKey(field)) {
 	    // The stored default was produced for the char field type, so it unboxes as a Character.
 	    return (Character) m_defaultValues.get(field);
 	} else {

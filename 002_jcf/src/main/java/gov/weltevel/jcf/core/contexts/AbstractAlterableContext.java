@@ -145,7 +145,10 @@ public abstract class AbstractAlterableContext extends AbstractContext {
         verifyPropertyMapNotNull(propertyMap);
 
         AlterableEntry entry = getEntry(key);
-        // No entry is created here; a key that was never put leaves entry null and the call fails.
+        // No entry is created here; a key that was never put is reported as not found.
+        if (entry == null) {
+            throw createKeyNotFoundException(key);
+        }
         entry.putProperties(propertyMap);
     }
 
@@ -159,6 +162,9 @@ public abstract class AbstractAlterableContext extends AbstractContext {
 
         AlterableEntry entry = getEntry(key);
         // Same rule as putProperties: the key must already hold a value.
+        if (entry == null) {
+            throw new IllegalStateException("Key not found: " + key);
+        }
         entry.putProperty(propertyName, propertyValue);
     }
 

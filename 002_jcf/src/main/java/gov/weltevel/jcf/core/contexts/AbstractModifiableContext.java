@@ -146,9 +146,11 @@ public abstract class AbstractModifiableContext extends AbstractContext {
         verifyKeyNotNull(key);
         verifyPropertyMapNotNull(propertyMap);
 
-        // No null check on the entry: a missing key fails here rather than through
-        // createAlterationNotSupportedException.
         ModifiableEntry entry = getEntry(key);
+        if (entry == null) {
+            throw createAlterationNotSupportedException();
+        }
+
         entry.setProperties(propertyMap);
     }
 
@@ -159,6 +161,10 @@ public abstract class AbstractModifiableContext extends AbstractContext {
         verifyPropertyValueNotNull(propertyValue);
 
         ModifiableEntry entry = getEntry(key);
+        if (entry == null) {
+            throw createAlterationNotSupportedException();
+        }
+
         // Only properties that already exist can be changed; see
         // AbstractModifiableEntry.setProperty.
         entry.setProperty(propertyName, propertyValue);

@@ -6,8 +6,10 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -283,17 +285,17 @@ public class MapContext extends AbstractAlterableContext implements Externalizab
     }
 
     /**
-     * Stream layout: the enforcement flag, the entry count, then the entries. The count is taken
-     * before iterating a concurrent map, so it matches the entries written only while no other
-     * thread adds or removes keys during the write.
+     * Stream layout: the enforcement flag, the entry count, then the entries. The entries are
+     * copied first, so the count matches them while other threads change the map.
      */
     public void writeExternal(ObjectOutput out) throws IOException
     {
         out.writeBoolean(m_isTypeEnforced);
 
-        out.writeInt(m_entryMap.size());
+        List<AlterableEntry> entries = new ArrayList<>(m_entryMap.values());
+        out.writeInt(entries.size());
 
-        for (AlterableEntry entry : m_entryMap.values())
+        for (AlterableEntry entry : entries)
         {
             writeEntry(out, entry);
         }

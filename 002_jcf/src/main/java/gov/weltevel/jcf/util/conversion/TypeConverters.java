@@ -1,12 +1,10 @@
 package gov.weltevel.jcf.util.conversion;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.DateFormat;
@@ -247,12 +245,13 @@ public class TypeConverters {
     }
     
     /**
-     * Only String, Number and Character are accepted. A Boolean value is not matched by any branch
-     * and is reported as not supported.
+     * String, Number, Character and Boolean are accepted.
      */
     public static boolean convertToBoolean(Object value, Object... args) {
         boolean result;
-        if (value instanceof String) {
+        if (value instanceof Boolean) {
+            result = (Boolean)value;
+        } else if (value instanceof String) {
             result = convertStringToBoolean((String)value);
         } else if (value instanceof Number) {
             result = convertNumberToBoolean((Number)value);
@@ -432,8 +431,7 @@ public class TypeConverters {
     
     /**
      * Strings that java.net.URI rejects, such as those containing spaces, are re-parsed after
-     * form-encoding the whole string. A returned URI may therefore be a relative, scheme-less form
-     * of the input.
+     * quoting the characters that are not legal in a URI.
      */
     public static URI convertStringToURI(String value) {
         URI result;
@@ -454,8 +452,8 @@ public class TypeConverters {
     }
     
     /**
-     * URL accepts some strings that URI rejects. Those go through the same whole-string encoding
-     * fallback as convertStringToURI.
+     * URL accepts some strings that URI rejects. Those go through the same quoting fallback as
+     * convertStringToURI.
      */
     public static URI convertURLToURI(URL url) {
         URI result;
@@ -916,11 +914,13 @@ public class TypeConverters {
     }
     
     /**
-     * Only String input is supported. A ZoneId value itself is reported as not supported.
+     * Only String input is converted; a ZoneId value is returned as it is.
      */
     public static ZoneId convertToZoneId(Object value, Object... args) {
         ZoneId result;
-        if (value instanceof String) {
+        if (value instanceof ZoneId) {
+            result = (ZoneId)value;
+        } else if (value instanceof String) {
             result = TimeConversions.convertToZoneId((String)value);
         } else {
             throw notSupported(value, ZoneId.class);
@@ -929,11 +929,13 @@ public class TypeConverters {
     }
     
     /**
-     * Only String input is supported. A ZoneOffset value itself is reported as not supported.
+     * Only String input is converted; a ZoneOffset value is returned as it is.
      */
     public static ZoneOffset convertToZoneOffset(Object value, Object... args) {
         ZoneOffset result;
-        if (value instanceof String) {
+        if (value instanceof ZoneOffset) {
+            result = (ZoneOffset)value;
+        } else if (value instanceof String) {
             result = TimeConversions.convertToZoneOffset((String)value);
         } else {
             throw notSupported(value, ZoneOffset.class);
@@ -948,11 +950,10 @@ public class TypeConverters {
     private static URI convertMalformedStringToURI(String value) {
         String encodedString;
         try {
-            // URLEncoder encodes every reserved character, including ':' and '/'. The result
-            // therefore has no scheme or path structure. For example "a b" becomes "a+b", and
-            // "x:/y z" becomes "x%3A%2Fy+z".
-            encodedString = URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException ex) {
+            // This URI constructor quotes only the characters that are not legal in a URI and keeps
+            // ':' and '/'. For example "a b" becomes "a%20b", and "x:/y z" becomes "x:/y%20z".
+            encodedString = new URI(null, value, null).toString();
+        } catch (URISyntaxException ex) {
             throw new TypeConversionException("Error encoding URL: " + value, ex);
         }
         // The encoded string can still be rejected, and that failure is wrapped rather than

@@ -2,6 +2,9 @@ package gov.weltevel.jcf.util.conversion;
 
 import org.junit.jupiter.api.Test;
 
+import java.io.File;
+import java.net.URI;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -36,6 +39,7 @@ class TypeConversionsTest {
         assertEquals(1.0, conversions.convert(true, double.class));
         assertTrue(conversions.convert(0.5, boolean.class));
         assertFalse(conversions.convert('\0', boolean.class));
+        assertTrue(TypeConverters.convertToBoolean(Boolean.TRUE));
         assertEquals('c', conversions.convert("abc", char.class, 2));
         assertEquals("3", conversions.convert(3, String.class));
         assertNull(conversions.convert(null, int.class));
@@ -48,6 +52,12 @@ class TypeConversionsTest {
         assertArrayEquals(new String[] {"7"}, conversions.convert(Set.of(7), String[].class));
         assertArrayEquals(new int[][] {{1}, {2, 3}},
                 conversions.convert(new String[][] {{"1"}, {"2", "3"}}, int[][].class));
+    }
+
+    @Test
+    void resourceNamesWithSpacesKeepTheirSchemeAndPath() throws Exception {
+        assertEquals(new URI("http", "host", "/a b", null), conversions.convert("http://host/a b", URI.class));
+        assertEquals(new File("/tmp/a b.txt"), conversions.convert(new URL("file:/tmp/a b.txt"), File.class));
     }
 
     @Test
