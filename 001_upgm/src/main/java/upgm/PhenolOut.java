@@ -60,8 +60,7 @@ public class PhenolOut {
         sb.append(System.lineSeparator());
         sb.append("\"phenological event\",\"day of year\",date,dap,dae,dav,\"gdd ap\",\"gdd ae\",\"gdd av\",nolvs");
         sb.append(System.lineSeparator());
-        // The planting date prints the month as its enum name, such as MAY, rather than as a
-        // number.
+        // The planting date prints the month as a number, like the other rows.
         sb.append("\"planting date\",").append(sim.plantDOY).append(",").append(plantDate.getMonthValue()).append("/").append(plantDate.getDayOfMonth());
 
         sb.append(System.lineSeparator());

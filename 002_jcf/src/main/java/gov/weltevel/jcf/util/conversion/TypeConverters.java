@@ -948,20 +948,13 @@ public class TypeConverters {
      */
     
     private static URI convertMalformedStringToURI(String value) {
-        String encodedString;
+        // This URI constructor quotes only the characters that are not legal in a URI and keeps
+        // ':' and '/', then parses the result. For example "a b" becomes "a%20b", and "x:/y z"
+        // becomes "x:/y%20z". A quoted string that is still rejected is wrapped, not retried.
         try {
-            // This URI constructor quotes only the characters that are not legal in a URI and keeps
-            // ':' and '/'. For example "a b" becomes "a%20b", and "x:/y z" becomes "x:/y%20z".
-            encodedString = new URI(null, value, null).toString();
+            return new URI(null, value, null);
         } catch (URISyntaxException ex) {
             throw new TypeConversionException("Error encoding URL: " + value, ex);
-        }
-        // The encoded string can still be rejected, and that failure is wrapped rather than
-        // retried.
-        try {
-            return new URI(encodedString);
-        } catch (URISyntaxException ex) {
-            throw new TypeConversionException("Error creating URI from encoded URL: " + encodedString, ex);
         }
     }
     
