@@ -168,9 +168,9 @@ public class PhenolMMS {
             ln = plant.UpgmPars.dgdde[gddIndx] / plant.crop.pchron;
         }
         // lncntr is incremented before it is used, so row 0 is never filled. Once the counter
-        // reaches 400, later days overwrite the leaf number in row 400 and leave its day of year
-        // unchanged.
-        if (plant.UpgmPars.lncntr < 400) {
+        // reaches the last row, 399, later days overwrite the leaf number in that row and leave its
+        // day of year unchanged.
+        if (plant.UpgmPars.lncntr < 399) {
             plant.UpgmPars.lncntr++;
             plant.UpgmPars.lnarray[plant.UpgmPars.lncntr][col] = sim.dayOfYear;
         }

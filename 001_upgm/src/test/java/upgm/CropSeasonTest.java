@@ -118,6 +118,16 @@ class CropSeasonTest {
     }
 
     @Test
+    void leafNumbersPastTheLastRowOverwriteIt() throws IOException {
+        plant(crop(1));
+        plant.UpgmPars.ems[0] = PLANTING.getDayOfYear();
+        plant.UpgmPars.lncntr = 398;
+        PhenolMMS.phenolMMS(sim, plant);
+        PhenolMMS.phenolMMS(sim, plant);
+        assertEquals(399, plant.UpgmPars.lncntr);
+    }
+
+    @Test
     void shootCrossingTheGrowingPointKeepsItsMassAndRecordsEmergence() throws IOException {
         Crop corn = crop(1);
         corn.fshoot = 0.01;
