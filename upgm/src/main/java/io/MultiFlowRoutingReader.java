@@ -65,7 +65,7 @@ public class MultiFlowRoutingReader {
 				
 				// Weights of dropped reach edges are not passed on to the remaining edges. Any gap
 				// left by them is absorbed by the correction below.
-				fixRoudingErrors(from, routes);
+				fixRoundingErrors(from, routes);
 				
 				routingEdges.put(from, routes);
 			}
@@ -81,7 +81,7 @@ public class MultiFlowRoutingReader {
 	 * @param routes List of HRU routes
 	 * @throws java.io.IOException
 	 */
-	private static void fixRoudingErrors(int from, List<RoutingEdge> routes) throws IOException {
+	private static void fixRoundingErrors(int from, List<RoutingEdge> routes) throws IOException {
 		RoutingEdge current, modified;
 		double modValue, partialSum;
 		

@@ -90,7 +90,7 @@ public class PhenolOut {
                             sb.append(oneDecMax.format(plant.UpgmPars.dgddv[stageIdx])).append(",");
                             sb.append(oneDecMax.format(plant.UpgmPars.dgdde[noLvs]/plant.crop.pchron));                            
                             return entry;
-                        }).forEachOrdered(_item -> sb.append(System.lineSeparator()));
+                        }).forEachOrdered(entry -> sb.append(System.lineSeparator()));
 
         sb.append(System.lineSeparator());
         sb.append(System.lineSeparator());   

@@ -27,7 +27,7 @@ public class ShootGrow
 	 * Stored mass is relocated to the shoot; part of it is partitioned to roots
 	 * while root fiber mass is not above the shoot mass
 	*/	
-	 public static void shootGrow(UPGMModelControls sim, upgm.simcontrols.UPGMPlant plant)
+	 public static void shootGrow(UPGMModelControls sim, UPGMPlant plant)
 	 {
 		double endshootlen;
 		double endrootmass;
