@@ -48,7 +48,7 @@ public class GrowCrop {
         } else {
             // Yesterday's day length must be saved before hrlt is overwritten.
             simModel.cli.hrlty = simModel.cli.hrlt;
-            simModel.cli.hrlt = UPGMUtils.calculateDayLength(simModel.dayOfYear, simModel.amalat, 96.0);
+            simModel.cli.hrlt = UPGMUtils.calculateDayLength(simModel.dayOfYear, simModel.amalat, UPGMUtils.CIVIL_RISE);
             // Store sign of leafarea trend
             plant.UpgmPars.trend = plant.Growth.fliveleaf * plant.Mass.standleaf - plant.PrevDay.liveleaf * plant.PrevDay.standleaf;
             // Zero changes and days before hue keep the last recorded leaf-area trend sign.
@@ -112,7 +112,7 @@ public class GrowCrop {
                         //   Part 1. Is live leaf mass below the initial leaf mass?
                         //   Part 2. Has the minimum number of warm days been met?
                         //   Part 3. Is the crop within season or perennial?
-                        if (plant.Growth.fliveleaf * plant.Mass.standleaf < 0.84 * plant.crop.storeinit * plant.Geometry.dpop * 1.e-6 * plant.crop.fleafstem / (leafstem)) {
+                        if (plant.Growth.fliveleaf * plant.Mass.standleaf < 0.84 * plant.crop.storeinit * plant.Geometry.dpop * UPGMUtils.MG_TO_KG * plant.crop.fleafstem / (leafstem)) {
                             if (plant.Growth.twarmdays >= SHOOT_DELAY) // Days warm enough for growth?
                             {
                                 if (plant.Growth.thucum < plant.crop.thum || plant.crop.ac0idc == 3 || plant.crop.ac0idc == 6) // If within season or perennial
@@ -405,19 +405,19 @@ public class GrowCrop {
         // Local
         double pot_stems = 0.0;
 
-        // Every branch floors stem count at dpop; shoot * 1e-6 is storage needed per stem.
+        // Every branch floors stem count at dpop; shoot * MG_TO_KG is storage needed per stem.
         if (plant.crop.ac0idc == 3 || plant.crop.ac0idc == 6) // On release
         {
             pot_stems = plant.crop.dmaxshoot * plant.crop.dpop;
             // Only 10% of storage (1 - per_release) may be released, capped at dmaxshoot * dpop.
-            pot_stems = Math.max(plant.crop.dpop, Math.min(pot_stems, (1.0 - per_release) * rootStoreSum / (plant.crop.shoot * 1.e-6)));
+            pot_stems = Math.max(plant.crop.dpop, Math.min(pot_stems, (1.0 - per_release) * rootStoreSum / (plant.crop.shoot * UPGMUtils.MG_TO_KG)));
         } else if (plant.crop.ac0idc == 8)
         {
             // Half of storage may be released, with no dmaxshoot cap.
-            pot_stems = Math.max(plant.crop.dpop, stage_release * rootStoreSum / (plant.crop.shoot * 1.e-6));
+            pot_stems = Math.max(plant.crop.dpop, stage_release * rootStoreSum / (plant.crop.shoot * UPGMUtils.MG_TO_KG));
         } else {
             // All storage may be released, capped at dmaxshoot * dpop.
-            pot_stems = Math.max(plant.crop.dpop, Math.min(plant.crop.dmaxshoot * plant.crop.dpop, rootStoreSum / (plant.crop.shoot * 1.e-6)));
+            pot_stems = Math.max(plant.crop.dpop, Math.min(plant.crop.dmaxshoot * plant.crop.dpop, rootStoreSum / (plant.crop.shoot * UPGMUtils.MG_TO_KG)));
         }
 
         return pot_stems;
@@ -434,7 +434,7 @@ public class GrowCrop {
     private static double relativeRootStore(UPGMPlant plant, double pot_stems, double rootStoreSum) {
 
         // Storage needed by pot_stems stems, never more than exists.
-        return Math.min(rootStoreSum, pot_stems * plant.crop.shoot * 1.e-6);
+        return Math.min(rootStoreSum, pot_stems * plant.crop.shoot * UPGMUtils.MG_TO_KG);
     }
 
     /**

@@ -388,7 +388,7 @@ public class Growth {
             if (plant.UpgmPars.canht > 0.0)
             {
                 // canht is held in cm and zht in m.
-                plant.Geometry.zht = plant.UpgmPars.canht / 100.0; /* convert to M */
+                plant.Geometry.zht = plant.UpgmPars.canht / UPGMUtils.M_TO_CM; /* convert to M */
             }
             plant.UpgmPars.canhty = plant.UpgmPars.canht; /* store as yesterday's canopy ht*/
         } else
@@ -415,8 +415,8 @@ public class Growth {
 
         plant.Geometry.zrtd = Math.min(plant.crop.zmrt, plant.Geometry.zrtd + pdrd);  /*root depth in M*/
 
-        // aszlyd is in mm, so the bottom layer depth times 0.001 caps the root depth in metres.
-        plant.Geometry.zrtd = Math.min(sim.upgmSoils.aszlyd[sim.upgmSoils.aszlyd.length - 1] * 0.001, plant.Geometry.zrtd);    /*root depth limited to the deepest soil layer*/
+        // aszlyd is in mm, so the bottom layer depth times MM_TO_M caps the root depth in metres.
+        plant.Geometry.zrtd = Math.min(sim.upgmSoils.aszlyd[sim.upgmSoils.aszlyd.length - 1] * UPGMUtils.MM_TO_M, plant.Geometry.zrtd);    /*root depth limited to the deepest soil layer*/
 
         /* RECALCULATE ROOT MATRIX */
 
@@ -440,7 +440,7 @@ public class Growth {
         {
             if (idx == 0)
             {
-                za[idx] = sim.upgmSoils.aszlyd[idx] / 2.0 * 0.001;            /*distance from mid depth layer to soil surface*/
+                za[idx] = sim.upgmSoils.aszlyd[idx] / 2.0 * UPGMUtils.MM_TO_M;            /*distance from mid depth layer to soil surface*/
                 if (za[idx] < wmaxd)
                 {
                     wfl[idx] = Math.pow(1.0 - za[idx] / wmaxd, wcg);
@@ -456,7 +456,7 @@ public class Growth {
                 irfiber = idx;
             } else
             {
-                za[idx] = (sim.upgmSoils.aszlyd[idx - 1] + (sim.upgmSoils.aszlyd[idx] - sim.upgmSoils.aszlyd[idx - 1]) / 2.0) * 0.001; /*m*/
+                za[idx] = (sim.upgmSoils.aszlyd[idx - 1] + (sim.upgmSoils.aszlyd[idx] - sim.upgmSoils.aszlyd[idx - 1]) / 2.0) * UPGMUtils.MM_TO_M; /*m*/
                 if (za[idx] < wmaxd)
                 {
                     wfl[idx] = Math.pow(1.0 - za[idx] / wmaxd, wcg);

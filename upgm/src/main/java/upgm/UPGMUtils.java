@@ -115,7 +115,7 @@ public class UPGMUtils
 	  int jday = ((int)(365.25 * jy)) + ((int)(30.6001 * jm)) + day + 1720995;
 	  // Uses the same day + 31*(month + 12*year) encoding as GREG_TO_JULIAN. That date and later
 	  // dates get the Gregorian leap-century correction.
-	  if (day +  31 * (month + 12 * year) >= 588829)
+	  if (day +  31 * (month + 12 * year) >= GREG_TO_JULIAN)
 	  {
 	  /* test whether to change to gregorian calendar */
 		int ja = jy / 100;
