@@ -277,7 +277,7 @@ public class ManagementParameterReader {
 		String dateFormat = null;
 		// Optional date_format metadata of the table. Without it the factory receives null.
 		if (table.getInfo().containsKey("date_format")) {
-			dateFormat = (String)table.getInfo().get("date_format");
+			dateFormat = table.getInfo().get("date_format");
 		}
 		
 		ManagementOperations operationsFactory = new ManagementOperations(dateFormat);

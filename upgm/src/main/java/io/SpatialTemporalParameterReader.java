@@ -72,7 +72,7 @@ public class SpatialTemporalParameterReader extends ContextParameterReader {
         // from the latest row for each ID.
         addToContext(spatialContexts.get(dataId), data);
         return BreakpointParameterReader.Result.CONTINUE;
-    };
+    }
 
     @Override
     public void initialize() throws IOException {

@@ -113,8 +113,7 @@ public class TypeFinder {
             }
             // Builds a zero-length array with count dimensions only to get its class;
             // "Integer[][]" gives int[][].class.
-            Class<?> arrayType = Array.newInstance(componentType, new int[count]).getClass();
-            return arrayType;
+            return Array.newInstance(componentType, new int[count]).getClass();
         }
     }
 

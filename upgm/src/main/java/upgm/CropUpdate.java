@@ -17,9 +17,6 @@ public class CropUpdate {
      * @param plant plant instance
      */
     public static void cropUpdate(UPGMModelControls simModel, UPGMPlant plant) {
-        // Local
-        double tempstore = 0.0, tempfiber = 0.0, tempstem = 0.0;
-
         // Stem area index: Only updated when shoot number is positive
         if (plant.crop.dpop > 0.0) {
             // The exponent applies to the stem mass per plant, which is then scaled up by dpop.
@@ -33,13 +30,9 @@ public class CropUpdate {
         }
 
         // Below ground mass
-        tempstore = Arrays.stream(plant.Mass.rootstorez).sum();
-        tempfiber = Arrays.stream(plant.Mass.rootfiberz).sum();
-        tempstem = Arrays.stream(plant.Mass.stemz).sum();
-
-        plant.Deriv.mbgrootstore = tempstore;
-        plant.Deriv.mbgrootfiber = tempfiber;
-        plant.Deriv.mbgstem = tempstem;
+        plant.Deriv.mbgrootstore = Arrays.stream(plant.Mass.rootstorez).sum();
+        plant.Deriv.mbgrootfiber = Arrays.stream(plant.Mass.rootfiberz).sum();
+        plant.Deriv.mbgstem = Arrays.stream(plant.Mass.stemz).sum();
         // Total root mass is storage plus fiber; below-ground stem mass is kept separately.
         plant.Deriv.mrt = plant.Deriv.mbgrootstore + plant.Deriv.mbgrootfiber;
 

@@ -29,7 +29,6 @@ public class GrowCrop {
     public static void growCrop(UPGMModelControls simModel, UPGMPlant plant) {
 
         //local
-        double[] frostdam = new double[2];
         double[] scrvcf;
         double rootstoresum, relrootstore;
         double leafstem;
@@ -39,7 +38,7 @@ public class GrowCrop {
         // ---------------
         // Initializations
         // ---------------
-        if (plant.Growth.am0cif == true)
+        if (plant.Growth.am0cif)
         {
             // On the first call there is no previous day to compare, so only a snapshot is taken
             // and the trend waits until the next day.
@@ -285,10 +284,7 @@ public class GrowCrop {
             scrvcf = scrv1(plant.crop.fd1, plant.crop.fd2);
 
             // Frost-damage curve coefficients are refit from fd1 and fd2 every growing day.
-            frostdam[0] = scrvcf[0];
-            frostdam[1] = scrvcf[1];
-
-            Growth.growth(simModel, plant, frostdam[0], frostdam[1]);
+            Growth.growth(simModel, plant, scrvcf[0], scrvcf[1]);
             plant.UpgmPars.trend = plant.Growth.fliveleaf * plant.Mass.standleaf - plant.PrevDay.liveleaf * plant.PrevDay.standleaf;
             if (plant.UpgmPars.trend != 0) {
                 if (plant.Growth.thucum / plant.crop.thum > plant.crop.hue) {

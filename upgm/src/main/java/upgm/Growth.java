@@ -393,8 +393,6 @@ public class Growth {
             plant.UpgmPars.canhty = plant.UpgmPars.canht; /* store as yesterday's canopy ht*/
         } else
         {
-            double tempsai = 0.0;
-            double tempstmrep = 0.0;
             strsdayhtinc = 0.0;
         }
 

@@ -19,7 +19,6 @@ public class PhenolOut {
      */
     public static String getPhenolOut(UPGMModelControls sim, UPGMPlant plant, LocalDate plantDate, Crop crop) {
         
-        DecimalFormat df = new DecimalFormat("#");
         DecimalFormat oneDecMax = new DecimalFormat("0.0");
         
         StringBuilder sb = new StringBuilder();
@@ -32,11 +31,10 @@ public class PhenolOut {
         sb.append(System.lineSeparator());
         // Only lnpout rows that pass sim.lnoutFilter are printed, as day of year and leaf number
         // with one decimal each.
-        String tmp = Arrays.stream(plant.UpgmPars.lnpout)
+        sb.append(Arrays.stream(plant.UpgmPars.lnpout)
                 .filter(sim.lnoutFilter)
                 .map(lnout -> (oneDecMax.format(lnout[0]) + "," + oneDecMax.format(lnout[1])))
-                .collect(Collectors.joining(System.lineSeparator()));
-        sb.append(tmp);
+                .collect(Collectors.joining(System.lineSeparator())));
         
         
         sb.append(System.lineSeparator());
@@ -99,8 +97,7 @@ public class PhenolOut {
         
         // Emergence reads row 0 of gddwsf; the other rows use the stage indexes from
         // phenolPrintOut.
-        int idx = 0;
-        printWaterStress(plant, sb, "emergence", idx++, oneDecMax);
+        printWaterStress(plant, sb, "emergence", 0, oneDecMax);
         
         for (Map.Entry<String, Integer> entry : sim.phenolPrintOut.entrySet()) {
             printWaterStress(plant, sb, entry.getKey(), entry.getValue(), oneDecMax);

@@ -28,7 +28,7 @@ public class UPGMInit
 	 * valueOf needs an exact name match and throws otherwise. ordinal()+1 maps the declared order
 	 * to seedsw 1..4.
 	 */
-	private enum PlantedCondition{Optimum, Medium, Dry, Plantedindust};
+	private enum PlantedCondition{Optimum, Medium, Dry, Plantedindust}
 
 	/**
 	 * Crops UPGM is calibrated for; any other crop runs with UPGM switched off.
@@ -111,11 +111,11 @@ public class UPGMInit
 		// upper bound. ac0idc 5 gets the steeper curve.
 		if (crop.ac0idc == 5)
 		{
-			plant.UpgmPars.co2x = new double[]{0.0, 220.0, 330.0, 440.0, 550.0, 660.0, 770.0, 880.0, 990.0, 9999.};;
+			plant.UpgmPars.co2x = new double[]{0.0, 220.0, 330.0, 440.0, 550.0, 660.0, 770.0, 880.0, 990.0, 9999.};
 			plant.UpgmPars.co2y = new double[]{0.0, 0.71, 1.0, 1.08, 1.17, 1.25, 1.32, 1.38, 1.43, 1.5};
 		}	else
 		{
-			plant.UpgmPars.co2x = new double[]{0.0, 220.0, 280.0, 330.0, 400.0, 490.0, 570.0, 750.0, 990.0, 9999.};;
+			plant.UpgmPars.co2x = new double[]{0.0, 220.0, 280.0, 330.0, 400.0, 490.0, 570.0, 750.0, 990.0, 9999.};
 			plant.UpgmPars.co2y = new double[]{0.0, 0.85, 0.95, 1.0, 1.02, 1.04, 1.05, 1.06, 1.07, 1.08};
 		}
 	}

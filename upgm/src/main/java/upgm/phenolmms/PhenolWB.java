@@ -18,7 +18,7 @@ public class PhenolWB {
 
 		// One-time setup, guarded by first7 so later calls keep the labels, filters and
 		// partitioning already set.
-		if(plant.UpgmPars.first7!=true)
+		if(!plant.UpgmPars.first7)
 		{
 			plant.UpgmPars.first7=true;
 			plant.UpgmPars.aepa=120.0;

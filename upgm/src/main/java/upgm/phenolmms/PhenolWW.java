@@ -18,7 +18,7 @@ public class PhenolWW {
 
 		// One-time setup, guarded by first7 so labels, filters and partitioning are set only on
 		// the first call.
-		if(plant.UpgmPars.first7!=true )
+		if(!plant.UpgmPars.first7)
 		{  
 			plant.UpgmPars.first7=true;
 			plant.UpgmPars.aepa=120;

@@ -21,8 +21,8 @@ public class PlantUPGMPars {
 	public int[] ems = {999,0,0,0};
 	public int[] epods = {999,0,0,0};
 	public int[] eseeds = {999,0,0,0};
-	public int[] flvs = {999,0,0,0};                  ;
-	public  int[] fps = {999,0,0,0};                    ;
+	public int[] flvs = {999,0,0,0};
+	public  int[] fps = {999,0,0,0};
 	public int[] germs = {999,0,0,0};
 	public int[] gpds = {999,0,0,0};
 	public int[] halfbs = {999,0,0,0};
@@ -52,9 +52,9 @@ public class PlantUPGMPars {
 	public int[] tis = {999,0,0,0};
 	public int[] tsints = {999,0,0,0};
 	public int[] tss = {999,0,0,0};
-	public int[] v3s = {999,0,0,0};                  ;
-	public int[] v5s = {999,0,0,0};                  ;
-	public int[] yelows = {999,0,0,0};                ;
+	public int[] v3s = {999,0,0,0};
+	public int[] v5s = {999,0,0,0};
+	public int[] yelows = {999,0,0,0};
 	
 	/**
 	 * Twenty rows, one per stage. The stage numbered n in the comments is row n-1.
@@ -88,14 +88,14 @@ public class PlantUPGMPars {
 	public  double  gddtbg ; //!Growing degree days between germinaion and emergence
 	public  double[]  egdd = new double [6] ; //!GDD  SINCE EMERGENCE FOR ACTIVATION OF NEW PHASES
 	public  double[]  ggdd = new double [6] ;  //! GDD AFTER GERMINATION FOR ACTIVATION OF NEW PHASES
-	public  double[]  co2x = new double[10] ;         ;
+	public  double[]  co2x = new double[10] ;
 	public double[]   co2y = new double[10] ;
 	public  int[]  ddae = new int [20] ;
 	public  int[]  ddap = new int [20] ;
 	public  int[]  ddav = new int [20] ;
 	public  double[]  dgdde = new double[20] ;
 	public  double[]  dgdds = new double[20] ;
-	public  double[]  dgddv = new double[20] ; ;
+	public  double[]  dgddv = new double[20] ;
 	/**
 	 * gddwsf has 16 rows of 5 values and relgdd has 16 entries. Indexing past either throws.
 	 */
@@ -131,7 +131,7 @@ public class PlantUPGMPars {
 	public boolean endphenol ;
 	public  boolean  jan1 ;
 	public double  trad_lai ;
-	public double efflai ;                ; 
+	public double efflai ;
 	public double pddm ;
 	public double ddm ;
 	/**

@@ -201,7 +201,7 @@ public abstract class AnnotatedDataAdapter<T> implements Adapter {
 
             // Inputs may share a visible name, but outputs may not, since two outputs with one
             // name would overwrite each other in the context.
-            if (outputs.add(name) == false) {
+            if (!outputs.add(name)) {
                 throw new IllegalArgumentException(
                         "Two output fields have the same user visible name: "
                         + name);
@@ -338,8 +338,7 @@ public abstract class AnnotatedDataAdapter<T> implements Adapter {
 
     private Object getValueContext(Context context, Field field, String name) {
         try {
-            Object ret = context.get(name, field.getType());
-            return ret;
+            return context.get(name, field.getType());
         } catch (IllegalArgumentException | TypeConversionException ex) {
             // An optional field whose context value cannot be converted takes its default instead
             // of failing.

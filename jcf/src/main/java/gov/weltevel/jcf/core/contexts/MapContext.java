@@ -982,7 +982,7 @@ public class MapContext extends AbstractAlterableContext implements Externalizab
 
         public void setChar(char value)
         {
-            m_value = (int) value;
+            m_value = value;
         }
     }
 
@@ -1100,7 +1100,7 @@ public class MapContext extends AbstractAlterableContext implements Externalizab
 
         public void setChar(char value)
         {
-            m_value = (long) value;
+            m_value = value;
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MapContext extends AbstractAlterableContext implements Externalizab
 
         public void setChar(char value)
         {
-            m_value = (float) value;
+            m_value = value;
         }
     }
 
@@ -1337,7 +1337,7 @@ public class MapContext extends AbstractAlterableContext implements Externalizab
 
         public void setChar(char value)
         {
-            m_value = (double) value;
+            m_value = value;
         }
     }
 
