@@ -37,7 +37,7 @@ public abstract class AbstractContext implements Context {
         }
         Entry entry = getEntry(key);
         // A missing entry means its property is missing too.
-        return entry == null ? false : entry.containsProperty(propertyName);
+        return entry != null && entry.containsProperty(propertyName);
     }
 
     @Override
